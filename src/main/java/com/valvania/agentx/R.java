@@ -1,0 +1,5 @@
+package com.valvania.agentx;
+
+public final class R {
+    private R() {}
+}

@@ -11,10 +11,7 @@ import com.valvania.agentx.domain.repository.AgentRepositoryImpl
 import com.valvania.agentx.utils.Resource
 import database.AgentEntity
 import io.ktor.client.HttpClient
-import java.nio.file.Files
-import java.nio.file.Path
 import kotlinx.coroutines.flow.take
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,13 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.AgentsApi
 
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
-    private val dataFile = Files.createTempDirectory("agents").resolve("agents.json")
-    private val api = AgentsApi.start(0, dataFile)
-    private val remote = RemoteDataSource(HttpClient(), "http://127.0.0.1:${api.address.port}/")
+    private val api = AgentsApiFixture()
+    private val remote = RemoteDataSource(HttpClient(), api.baseUrl)
     private val local = LocalDataSource(
         AgentXDatabase(AndroidSqliteDriver(AgentXDatabase.Schema, RuntimeEnvironment.getApplication(), null))
     )
@@ -38,9 +33,7 @@ class DataLayerTest {
     private val stored = AgentEntity("0", "Stored", null, null, null, null, "000000ff", "Controller")
 
     @After
-    fun stopApi() = api.stop(0)
-
-    private fun serveSample() = Files.copy(Path.of("stubs/agents.json"), dataFile)
+    fun stopApi() = api.close()
 
     // Collects count states, storing [stored] locally once the third has come.
     private fun states(count: Int): List<Resource<List<Agent>>> = runBlocking {
@@ -54,7 +47,7 @@ class DataLayerTest {
 
     @Test
     fun repositoryShowsStoredAgentsThenTheFetchedOnesAndFollowsTheStore() {
-        serveSample()
+        api.serveSample()
         val states = states(4)
         assertEquals(listOf("Loading", "Loading", "Success", "Success"), states.map { it::class.simpleName })
         assertNull(states[0].data)
@@ -88,7 +81,7 @@ class DataLayerTest {
 
     @Test
     fun remoteAgentsMapToEntitiesAndBackToAgents() = runBlocking {
-        serveSample()
+        api.serveSample()
         val response = remote.getAllAgents()
         assertEquals(200, response.status)
         val entities = response.data.map { it.toAgentEntity() }

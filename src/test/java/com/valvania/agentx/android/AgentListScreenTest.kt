@@ -2,14 +2,12 @@ package com.valvania.agentx.android
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
-import com.sun.net.httpserver.HttpServer
+import com.valvania.agentx.AgentsApiFixture
 import com.valvania.agentx.android.ui.AgentListScreenViewModel
 import com.valvania.agentx.android.ui.AgentListUiState
 import com.valvania.agentx.domain.model.Agent
 import com.valvania.agentx.domain.repository.AgentRepository
 import com.valvania.agentx.utils.Resource
-import java.nio.file.Files
-import java.nio.file.Path
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,48 +16,45 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.AgentsApi
 
 @RunWith(RobolectricTestRunner::class)
 class AgentListScreenTest {
-    private val dataFile = Files.createTempDirectory("agents").resolve("agents.json")
-    private val api: HttpServer = AgentsApi.start(0, dataFile).also {
-        System.setProperty("agentx.baseUrl", "http://127.0.0.1:${it.address.port}/")
-    }
+    private val api = AgentsApiFixture().also { System.setProperty("agentx.baseUrl", it.baseUrl) }
 
     @After
-    fun stopApi() = api.stop(0)
-
-    private fun serveSample() = Files.copy(Path.of("stubs/agents.json"), dataFile)
+    fun stopApi() = api.close()
 
     @Test
     fun launchShowsTheAgentsAndTheWheelPicker() {
-        serveSample()
+        api.serveSample()
         Screen().use { screen ->
-        screen.waitFor("EMBER") { "EMBER" in screen.texts() }
-        assertEquals(listOf("EMBER"), screen.texts())
-        assertTrue(screen.nodes().count { SemanticsActions.OnClick in it.config } >= 3)
-    }}
+            screen.waitFor("EMBER") { "EMBER" in screen.texts() }
+            assertEquals(listOf("EMBER"), screen.texts())
+            assertTrue(screen.nodes().count { SemanticsActions.OnClick in it.config } >= 3)
+        }
+    }
 
     @Test
     fun tappingAWheelIconMovesTheAgentPager() {
-        serveSample()
+        api.serveSample()
         Screen().use { screen ->
-        screen.waitFor("EMBER") { "EMBER" in screen.texts() }
-        val rightIcon = screen.nodes().filter { SemanticsActions.OnClick in it.config }.maxBy { it.boundsInRoot.left }
-        screen.click(rightIcon)
-        screen.waitFor("FROST") { screen.texts() == listOf("FROST") }
-    }}
+            screen.waitFor("EMBER") { "EMBER" in screen.texts() }
+            val rightIcon = screen.nodes().filter { SemanticsActions.OnClick in it.config }.maxBy { it.boundsInRoot.left }
+            screen.click(rightIcon)
+            screen.waitFor("FROST") { screen.texts() == listOf("FROST") }
+        }
+    }
 
     @Test
     fun failedLoadShowsTheErrorAndTryAgainLoadsTheAgents() {
         Screen().use { screen ->
-        screen.waitFor("Try Again") { "Try Again" in screen.texts() }
-        assertTrue(screen.texts().any { "404" in it })
-        serveSample()
-        screen.click(screen.nodes().first { SemanticsActions.OnClick in it.config })
-        screen.waitFor("EMBER") { "EMBER" in screen.texts() }
-    }}
+            screen.waitFor("Try Again") { "Try Again" in screen.texts() }
+            assertTrue(screen.texts().any { "404" in it })
+            api.serveSample()
+            screen.click(screen.nodes().first { SemanticsActions.OnClick in it.config })
+            screen.waitFor("EMBER") { "EMBER" in screen.texts() }
+        }
+    }
 
     @Test
     fun viewModelMapsEachResourceOntoTheState() {

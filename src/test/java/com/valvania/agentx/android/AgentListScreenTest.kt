@@ -8,6 +8,7 @@ import com.valvania.agentx.android.ui.AgentListUiState
 import com.valvania.agentx.domain.model.Agent
 import com.valvania.agentx.domain.repository.AgentRepository
 import com.valvania.agentx.utils.Resource
+import java.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +43,18 @@ class AgentListScreenTest {
             val rightIcon = screen.nodes().filter { SemanticsActions.OnClick in it.config }.maxBy { it.boundsInRoot.left }
             screen.click(rightIcon)
             screen.waitFor("FROST") { screen.texts() == listOf("FROST") }
+        }
+    }
+
+    @Test
+    fun scrollingTheAgentPagerAcrossTwoPagesIsNotPulledBackByTheWheel() {
+        api.serveSample()
+        Screen().use { screen ->
+            screen.waitFor("EMBER") { "EMBER" in screen.texts() }
+            val agentPager = screen.nodes().filter { SemanticsActions.ScrollBy in it.config }.minBy { it.boundsInRoot.top }
+            agentPager.config[SemanticsActions.ScrollBy].action!!(agentPager.boundsInRoot.width * 2, 0f)
+            repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            assertEquals(listOf("VOLT"), screen.texts())
         }
     }
 

@@ -44,7 +44,7 @@ class Screen : AutoCloseable {
     }
 
     // The texts inside the window; pages that the pagers keep composed off screen are left out.
-    fun texts() = nodes().filter { it.boundsInRoot.right > 0 && it.boundsInRoot.left < activity.window.decorView.width }
+    fun texts() = nodes().filter { it.layoutInfo.isPlaced && it.boundsInRoot.right > 0 && it.boundsInRoot.left < activity.window.decorView.width }
         .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     fun click(node: SemanticsNode) {

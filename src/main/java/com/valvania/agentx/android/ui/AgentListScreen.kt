@@ -87,24 +87,31 @@ fun AgentListScreen(viewModel: AgentListScreenViewModel) {
     val agentPagerState = rememberPagerState(initialPage = Int.MAX_VALUE / 2)
 
 
-    // Wheel picker change scrolls the agent pager.
-    LaunchedEffect(key1 = wheelPickerState.currentPage) {
+    // Wheel picker change scrolls the agent pager to the page the wheel is heading for.
+    LaunchedEffect(key1 = wheelPickerState.targetPage) {
         // This guard stops the two effects from driving each other forever. Once both pagers are
-        // on the same page, the mirrored effect finds nothing to do.
-        if (wheelPickerState.currentPage != agentPagerState.currentPage) {
+        // heading for the same page, the mirrored effect finds nothing to do, also while the
+        // following pager passes the pages in between.
+        if (wheelPickerState.targetPage != agentPagerState.targetPage) {
             // The background animation is paused while the other pager animates. Because
             // restartOnPlay is true, each sync makes it start again from the beginning.
             isPlaying.value = false
-            agentPagerState.animateScrollToPage(wheelPickerState.currentPage)
-            isPlaying.value = true
+            try {
+                agentPagerState.animateScrollToPage(wheelPickerState.targetPage)
+            } finally {
+                isPlaying.value = true
+            }
         }
     }
     // Agent pager change scrolls the wheel picker.
-    LaunchedEffect(key1 = agentPagerState.currentPage) {
-        if (agentPagerState.currentPage != wheelPickerState.currentPage) {
+    LaunchedEffect(key1 = agentPagerState.targetPage) {
+        if (agentPagerState.targetPage != wheelPickerState.targetPage) {
             isPlaying.value = false
-            wheelPickerState.animateScrollToPage(agentPagerState.currentPage)
-            isPlaying.value = true
+            try {
+                wheelPickerState.animateScrollToPage(agentPagerState.targetPage)
+            } finally {
+                isPlaying.value = true
+            }
         }
     }
     val uiState by viewModel.uiState.collectAsState()
@@ -267,7 +274,7 @@ fun AgentPager(modifier: Modifier, listState: PagerState, items: List<Agent>) {
                     modifier = Modifier.fillMaxSize()
                 ) {
                     Text(
-                        items[actualIndex].displayName?.uppercase(Locale.getDefault()).toString(),
+                        items[actualIndex].displayName?.uppercase(Locale.getDefault()).orEmpty(),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 16.dp)
@@ -316,7 +323,7 @@ fun AgentPager(modifier: Modifier, listState: PagerState, items: List<Agent>) {
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun WheelPicker(items: List<Agent>, listState: PagerState) {
-    // This scrolls only the wheel pager. The agent pager follows through the currentPage effect in
+    // This scrolls only the wheel pager. The agent pager follows through the targetPage effect in
     // AgentListScreen.
     fun onTap(scope: CoroutineScope, page: Int) {
         scope.launch {

@@ -202,7 +202,7 @@ fun AgentListScreen(viewModel: AgentListScreenViewModel) {
  */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalTextApi::class)
 @Composable
-fun AgentPager(modifier: Modifier, listState: PagerState, items: List<Agent>) {
+fun AgentPager(modifier: Modifier, pagerState: PagerState, items: List<Agent>) {
     val screenHeight = LocalConfiguration.current.screenHeightDp
     // For each page, offset is currentPage - page + currentPageOffsetFraction, and it is 0 only
     // for the settled current page. For example, with currentPage 5, page 6 and a fraction of 0.2,
@@ -210,9 +210,9 @@ fun AgentPager(modifier: Modifier, listState: PagerState, items: List<Agent>) {
     HorizontalPager(
         pageCount = Int.MAX_VALUE,
         modifier = modifier,
-        state = listState,
+        state = pagerState,
         pageContent = { page ->
-            val offset = (listState.currentPage - page) + listState.currentPageOffsetFraction
+            val offset = (pagerState.currentPage - page) + pagerState.currentPageOffsetFraction
             val animateAlpha by animateFloatAsState(
                 targetValue = if (offset != 0f) 0.1f else 0.3f,
                 animationSpec = tween(easing = LinearOutSlowInEasing),
@@ -322,12 +322,12 @@ fun AgentPager(modifier: Modifier, listState: PagerState, items: List<Agent>) {
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun WheelPicker(items: List<Agent>, listState: PagerState) {
+fun WheelPicker(items: List<Agent>, pagerState: PagerState) {
     // This scrolls only the wheel pager. The agent pager follows through the targetPage effect in
     // AgentListScreen.
     fun onTap(scope: CoroutineScope, page: Int) {
         scope.launch {
-            listState.animateScrollToPage(page)
+            pagerState.animateScrollToPage(page)
         }
     }
 
@@ -335,16 +335,16 @@ fun WheelPicker(items: List<Agent>, listState: PagerState) {
     // One third of the screen width is used as padding on each side, which leaves the middle third
     // for each page. On a 360 dp screen that gives 120 dp of padding and a 120 dp page, so the
     // neighbours show at the sides.
-    val screenWidth = LocalConfiguration.current.screenWidthDp / 3
+    val horizontalPadding = LocalConfiguration.current.screenWidthDp / 3
     HorizontalPager(
         pageCount = Int.MAX_VALUE,
-        state = listState,
-        contentPadding = PaddingValues(horizontal = screenWidth.dp),
+        state = pagerState,
+        contentPadding = PaddingValues(horizontal = horizontalPadding.dp),
         pageContent = { page ->
-            val animateSize = 80f
-            val offset = (listState.currentPage - page) + listState.currentPageOffsetFraction
+            val itemSize = 80f
+            val offset = (pagerState.currentPage - page) + pagerState.currentPageOffsetFraction
             val animateImageSize by animateFloatAsState(
-                targetValue = if (offset == 0f) animateSize else (animateSize / 1.2).toFloat(),
+                targetValue = if (offset == 0f) itemSize else (itemSize / 1.2).toFloat(),
                 animationSpec = tween(easing = LinearOutSlowInEasing),
                 label = ""
             )
@@ -361,7 +361,7 @@ fun WheelPicker(items: List<Agent>, listState: PagerState) {
 
             val actualIndex = page % items.size
             Box(
-                modifier = Modifier.size(animateSize.dp),
+                modifier = Modifier.size(itemSize.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 Box(
@@ -382,7 +382,7 @@ fun WheelPicker(items: List<Agent>, listState: PagerState) {
                     AsyncImage(model = items[actualIndex].displayIcon.toString(),
                         modifier = Modifier
                             .size(animateImageSize.dp)
-                            .alpha(if (page == listState.currentPage) 1f else 0.3f),
+                            .alpha(if (page == pagerState.currentPage) 1f else 0.3f),
                         contentDescription = null,
                         contentScale = ContentScale.Fit
                     )

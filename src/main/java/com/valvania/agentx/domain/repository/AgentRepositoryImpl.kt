@@ -26,8 +26,7 @@ class AgentRepositoryImpl(
                 list.map { it.toAgent() }
             }
             // One snapshot, so the second Loading shows cached agents before the network call.
-            var localDataValue = localData().first()
-            emit(Resource.Loading(localDataValue))
+            emit(Resource.Loading(localData().first()))
             try {
                 val response = remoteDataSource.getAllAgents()
                 // The response reaches collectors only through local storage.
